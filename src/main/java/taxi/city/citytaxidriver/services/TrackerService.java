@@ -765,6 +765,38 @@ Crashlytics.logException(e);
         public double getDistance() {
             return mDistance;
         }
+
+        public void setOrderStatus(OrderStatus status, SendToServerCallback callback) {
+            TrackerService.this.setOrderStatus(status, callback);
+        }
+
+        public void setCanSendToServer(boolean status) {
+            TrackerService.this.setCanSendToServer(status);
+        }
+
+        public void startLogging() {
+            TrackerService.this.startLogging();
+        }
+
+        public void pauseLogging() {
+            TrackerService.this.pauseLogging();
+        }
+
+        public void resumeLogging() {
+            TrackerService.this.resumeLogging();
+        }
+
+        public void stopLogging() {
+            TrackerService.this.stopLogging();
+        }
+
+        public Location getLastLocation() {
+            return TrackerService.this.getLastLocation();
+        }
+
+        public int getLoggingState() {
+            return mLoggingState;
+        }
     }
 
     /**

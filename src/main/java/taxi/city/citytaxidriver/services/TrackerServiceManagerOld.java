@@ -12,7 +12,7 @@ import taxi.city.citytaxidriver.db.models.OrderModel;
 import taxi.city.citytaxidriver.models.OrderStatus;
 
 /**
- * Client-side wrapper around TrackerServiceOld. Every call is forwarded to the service binder only
+ * Client-side wrapper around TrackerService. Every call is forwarded to the service binder only
  * while bound. Otherwise it is logged and dropped, so callers never get an exception from a
  * missing service.
  */
@@ -24,13 +24,13 @@ public class TrackerServiceManagerOld {
      */
     public final Object mStartLock = new Object();
 
-    private TrackerServiceOld.MyBinder mMyBinder;
+    private TrackerService.MyBinder mMyBinder;
     private ServiceConnection mServiceConnection;
     private boolean mBound = false;
 
     public TrackerServiceManagerOld(Context context) {
         //keep service working indefinitely
-        Intent intent = new Intent(context, TrackerServiceOld.class);
+        Intent intent = new Intent(context, TrackerService.class);
         // A started service outlives its bindings, so the unbindService in shutdown does not
         // destroy it. The tracked state survives between startup and shutdown cycles.
         context.startService(intent);
@@ -118,7 +118,7 @@ public class TrackerServiceManagerOld {
     /**
      * Same as setOrderStatus(status), but passes the callback through to the service unchanged.
      */
-    public void setOrderStatus(OrderStatus status,TrackerServiceOld.SendToServerCallback callback) {
+    public void setOrderStatus(OrderStatus status,TrackerService.SendToServerCallback callback) {
         synchronized (mStartLock) {
             if (mBound) {
                 try {
@@ -265,7 +265,7 @@ public class TrackerServiceManagerOld {
                         synchronized (mStartLock) {
                             // This cast only works when the service runs in the same process and
                             // returns its own local binder object.
-                            mMyBinder = (TrackerServiceOld.MyBinder) service;
+                            mMyBinder = (TrackerService.MyBinder) service;
                             mBound = true;
                         }
                     }
@@ -277,7 +277,7 @@ public class TrackerServiceManagerOld {
                     }
                 };
 
-                Intent intent = new Intent(context, TrackerServiceOld.class);
+                Intent intent = new Intent(context, TrackerService.class);
                 context.bindService(intent, mServiceConnection,
                         Context.BIND_AUTO_CREATE);
             } else {
@@ -296,7 +296,7 @@ public class TrackerServiceManagerOld {
                 mServiceConnection = new ServiceConnection() {
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         synchronized (mStartLock) {
-                            mMyBinder = (TrackerServiceOld.MyBinder) service;
+                            mMyBinder = (TrackerService.MyBinder) service;
                             mBound = true;
                             // Java monitors are reentrant, so the nested synchronized block in
                             // setOrder does not deadlock. mBound is set first so setOrder forwards
@@ -310,7 +310,7 @@ public class TrackerServiceManagerOld {
                     }
                 };
 
-                Intent intent = new Intent(context, TrackerServiceOld.class);
+                Intent intent = new Intent(context, TrackerService.class);
                 context.bindService(intent, mServiceConnection,
                         Context.BIND_AUTO_CREATE);
             } else {

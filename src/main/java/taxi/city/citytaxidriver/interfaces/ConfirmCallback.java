@@ -1,0 +1,7 @@
+package taxi.city.citytaxidriver.interfaces;
+
+public interface ConfirmCallback {
+    void confirm();
+
+    void cancel();
+}

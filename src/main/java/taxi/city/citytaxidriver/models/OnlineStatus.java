@@ -1,0 +1,5 @@
+package taxi.city.citytaxidriver.models;
+
+public enum OnlineStatus {
+    ONLINE, OFFLINE, EXITED
+}
