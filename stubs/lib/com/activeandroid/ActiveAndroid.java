@@ -19,9 +19,6 @@ public final class ActiveAndroid {
     private ActiveAndroid() {}
 
     public static synchronized void initialize(Context context) {
-        if (sHelper != null) {
-            return;
-        }
         sHelper = new SQLiteOpenHelper(context.getApplicationContext(), "activeandroid.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {}
