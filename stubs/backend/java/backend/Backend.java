@@ -97,6 +97,7 @@ public class Backend {
         Configuration config = new Configuration();
         config.setHostname(socketUrl.getHost());
         config.setPort(socketUrl.getPort());
+        config.getSocketConfig().setReuseAddress(true);
         socket = new SocketIOServer(config);
         socket.start();
     }
@@ -104,6 +105,15 @@ public class Backend {
     public void stop() {
         http.stop(0);
         socket.stop();
+    }
+
+    /** How many app sockets are connected. */
+    public int connectedClients() {
+        return socket.getAllClients().size();
+    }
+
+    public static ObjectNode json(String text) throws IOException {
+        return (ObjectNode) JSON.readTree(text);
     }
 
     public synchronized ObjectNode getOrder(int id) {
