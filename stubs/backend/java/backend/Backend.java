@@ -82,7 +82,7 @@ public class Backend {
         for (JsonNode city : data.get("cities")) cities.put(city.get("id").asInt(), (ObjectNode) city);
         for (JsonNode driver : data.get("drivers")) drivers.put(driver.get("id").asInt(), (ObjectNode) driver);
         tariffs = (ArrayNode) data.get("tariffs");
-        for (JsonNode order : data.get("orders")) addOrder((ObjectNode) order);
+        for (JsonNode order : data.get("orders")) store((ObjectNode) order);
     }
 
     public void start() throws IOException {
@@ -126,13 +126,18 @@ public class Backend {
 
     /** A new order, as a passenger's app creates it; it is pushed to the drivers. */
     public synchronized ObjectNode addOrder(ObjectNode order) {
+        store(order);
+        push("order_created", order);
+        return order;
+    }
+
+    private void store(ObjectNode order) {
         int id = nextOrderId++;
         order.put("id", id);
         if (!order.hasNonNull("status")) order.put("status", "new");
         if (!order.has("order_time")) order.put("order_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         orders.put(id, order);
-        push("order_created", order);
-        return order;
+        showDriver(order);
     }
 
     /**
@@ -181,13 +186,18 @@ public class Backend {
         return JSON.createObjectNode();
     }
 
-    private void push(String event, ObjectNode order) {
+    /** The order's driver, as the lists show it. */
+    private void showDriver(ObjectNode order) {
         ObjectNode driver = order.hasNonNull("driver") ? drivers.get(order.get("driver").asInt()) : null;
         if (driver != null) {
             order.putObject("driver_info").put("id", driver.get("id").asInt()).put("phone", driver.get("phone").asText());
         } else {
             order.remove("driver_info");
         }
+    }
+
+    private void push(String event, ObjectNode order) {
+        showDriver(order);
         if (socket != null) {
             ObjectNode message = JSON.createObjectNode();
             message.set("order", order.deepCopy());

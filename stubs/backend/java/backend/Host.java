@@ -125,11 +125,12 @@ public class Host {
         return true;
     }
 
-    /** The services end, as at the end of the process. */
-    public static void stopServices() {
+    /** The services end, as at the end of the process, and their sockets close. */
+    public static void stopServices() throws InterruptedException {
         for (ServiceController<? extends Service> service : services) {
             service.destroy();
         }
         services.clear();
+        Thread.sleep(300);
     }
 }

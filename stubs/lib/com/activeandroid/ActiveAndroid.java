@@ -8,17 +8,19 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 public final class ActiveAndroid {
 
-    private static SQLiteOpenHelper sHelper;
-    private static final Set<Class<?>> sTables = new HashSet<Class<?>>();
+    private static volatile SQLiteOpenHelper sHelper;
+    private static volatile Set<Class<?>> sTables;
 
     private ActiveAndroid() {}
 
-    public static synchronized void initialize(Context context) {
+    public static void initialize(Context context) {
+        sTables = Collections.synchronizedSet(new HashSet<Class<?>>());
         sHelper = new SQLiteOpenHelper(context.getApplicationContext(), "activeandroid.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {}
@@ -26,14 +28,14 @@ public final class ActiveAndroid {
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
         };
-        sTables.clear();
     }
 
     /** The database, with the model's table made when this is its first use. */
-    public static synchronized SQLiteDatabase getDatabase(Class<? extends Model> type) {
+    public static SQLiteDatabase getDatabase(Class<? extends Model> type) {
         SQLiteDatabase db = sHelper.getWritableDatabase();
-        if (type != null && sTables.add(type)) {
+        if (type != null && !sTables.contains(type)) {
             db.execSQL(Model.createTableSql(type));
+            sTables.add(type);
         }
         return db;
     }

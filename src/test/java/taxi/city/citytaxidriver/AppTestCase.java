@@ -37,7 +37,7 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void endProcess() {
+    public void endProcess() throws Exception {
         Host.stopServices();
     }
 

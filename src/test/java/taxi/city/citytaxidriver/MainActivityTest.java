@@ -8,14 +8,25 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.mapsforge.core.model.LatLong;
+import org.mapsforge.core.model.Point;
+import org.mapsforge.map.android.view.MapView;
+import org.mapsforge.map.layer.overlay.Marker;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Host;
 import taxi.city.citytaxidriver.db.models.OrderModel;
 import taxi.city.citytaxidriver.models.GlobalSingleton;
 import taxi.city.citytaxidriver.models.OnlineStatus;
+import taxi.city.citytaxidriver.utils.MapHelper;
+import taxi.city.citytaxidriver.utils.SessionHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,20 +63,40 @@ public class MainActivityTest extends AppTestCase {
         Host.pump(1100);
     }
 
-    /** A new order arrives over the socket and is taken from the footer's list. */
-    private int takePushedOrder() throws Exception {
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** A tap in the middle of the first marker of the map helper's marker map. */
+    private void tapMarker(String markerMap) throws Exception {
+        Map<?, ?> markers = (Map<?, ?>) field(field(activity, "mapHelper"), markerMap);
+        Marker marker = (Marker) markers.keySet().iterator().next();
+        marker.onTap(marker.getLatLong(), new Point(0, 0), new Point(marker.getHorizontalOffset(), marker.getVerticalOffset()));
+        Host.pump(100);
+    }
+
+    /** A new order arrives over the socket. */
+    private int pushOrder() throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return backend.connectedClients() > 0;
             }
         });
-        final int id = backend.addOrder(backend.json("{\"city\": 1, \"client\": 30, \"tariff\": 1, "
+        int id = backend.addOrder(backend.json("{\"city\": 1, \"client\": 30, \"tariff\": 1, "
                 + "\"address_start\": \"42.87,74.6\", \"address_start_name\": \"Улица Пятая, 2\"}")).get("id").asInt();
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return !GlobalSingleton.getInstance().newOrders.isEmpty();
             }
         });
+        return id;
+    }
+
+    /** A pushed order is taken from the footer's list. */
+    private int takePushedOrder() throws Exception {
+        int id = pushOrder();
         footer(R.id.btnRight);
         ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
         Host.pump(100);
@@ -90,6 +121,8 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("1", orderField(id, "driver"));
         assertEquals(activity.getString(R.string.in_place), text(R.id.btnLeft));
         assertEquals(activity.getString(R.string.failure), text(R.id.btnRight));
+        footer(R.id.btnCenter);
+        assertTrue(((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString().contains("Улица Пятая, 2"));
 
         footer(R.id.btnLeft);
         awaitStatus(id, "waiting");
@@ -120,5 +153,94 @@ public class MainActivityTest extends AppTestCase {
         click(total.getButton(DialogInterface.BUTTON_POSITIVE));
         assertNull(GlobalSingleton.getInstance().getCurrentOrderModel());
         assertEquals(490.0, backend.getDriver(1).get("balance").asDouble(), 0.001);
+    }
+
+    @Test
+    public void aDeclinedMarkerTapLeavesTheOrderNew() throws Exception {
+        open(OnlineStatus.ONLINE);
+        int id = pushOrder();
+        tapMarker("mNewOrderMarkerMap");
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        Host.pump(500);
+        assertNull(GlobalSingleton.getInstance().getCurrentOrderModel());
+        assertEquals("new", orderField(id, "status"));
+        assertEquals(1, GlobalSingleton.getInstance().newOrders.size());
+    }
+
+    @Test
+    public void failureGivesTheOrderBack() throws Exception {
+        open(OnlineStatus.ONLINE);
+        int id = takePushedOrder();
+        footer(R.id.btnRight);
+        awaitStatus(id, "new");
+        assertTrue(backend.getOrder(id).get("driver").isNull());
+        assertNull(GlobalSingleton.getInstance().getCurrentOrderModel());
+        assertEquals(activity.getString(R.string.s_borta), text(R.id.btnLeft));
+    }
+
+    @Test
+    public void centreButtonTogglesOnline() throws Exception {
+        open(OnlineStatus.OFFLINE);
+        footer(R.id.btnCenter);
+        assertEquals(OnlineStatus.ONLINE.toString(), new SessionHelper().getOnlineStatus());
+        assertEquals(activity.getString(R.string.you_are_online), text(R.id.tvStatus));
+        footer(R.id.btnCenter);
+        assertEquals(OnlineStatus.OFFLINE.toString(), new SessionHelper().getOnlineStatus());
+        assertEquals(activity.getString(R.string.ONLINE), text(R.id.btnCenter));
+    }
+
+    @Test
+    public void bortOrderStartsOnTheWayFromHere() throws Exception {
+        open(OnlineStatus.ONLINE);
+        fix(42.8801, 74.6102);
+        footer(R.id.btnLeft);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return GlobalSingleton.getInstance().getCurrentOrderModel() != null;
+            }
+        });
+        int id = GlobalSingleton.getInstance().getCurrentOrderModel().getOrderId();
+        assertEquals("2", orderField(id, "tariff"));
+        assertEquals("ontheway", orderField(id, "status"));
+        assertEquals("42.8801,74.6102", orderField(id, "address_start"));
+        Host.pump(1100);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnRight).getVisibility());
+    }
+
+    @Test
+    public void aBackendErrorIsShown() throws Exception {
+        Host.signIn(2, OnlineStatus.ONLINE);
+        activity = Host.launch(new Intent()).get();
+        pushOrder();
+        footer(R.id.btnRight);
+        ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
+        Host.pump(100);
+        click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getString(R.string.error_balance_null).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void aNotificationOpensTheMapAtItsOrder() throws Exception {
+        Host.signIn(1, OnlineStatus.OFFLINE);
+        activity = Host.launch(new Intent().putExtra("order_id", 77).putExtra("order_start_point", "42.9,74.5")).get();
+        LatLong center = ((MapView) activity.findViewById(R.id.mapView)).getModel().mapViewPosition.getCenter();
+        assertEquals(42.9, center.latitude, 1e-9);
+        assertEquals(74.5, center.longitude, 1e-9);
+    }
+
+    @Test
+    public void sosMarkerShowsTheDriversPhone() throws Exception {
+        open(OnlineStatus.OFFLINE);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((Map<?, ?>) field(field(activity, "mapHelper"), "mSosOrderMarkerMap")).size() == 1;
+            }
+        });
+        tapMarker("mSosOrderMarkerMap");
+        assertEquals("+996555100002", ((TextView) latestDialog().findViewById(R.id.tvPhone)).getText().toString());
     }
 }

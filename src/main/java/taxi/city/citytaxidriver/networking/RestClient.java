@@ -1,10 +1,13 @@
 package taxi.city.citytaxidriver.networking;
 
+import com.google.gson.GsonBuilder;
+
 import java.util.ArrayList;
 
 import retrofit.Callback;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
+import retrofit.converter.GsonConverter;
 import retrofit.http.Body;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
@@ -72,6 +75,8 @@ public class RestClient {
         if (restAdapter == null) {
             restAdapter = new RestAdapter.Builder()
                     .setEndpoint(App.getContext().getString(R.string.api_url))
+                    // a released order is sent with "driver": null
+                    .setConverter(new GsonConverter(new GsonBuilder().serializeNulls().create()))
                     .setRequestInterceptor(new RequestInterceptor() {
                         @Override
                         public void intercept(RequestFacade request) {
