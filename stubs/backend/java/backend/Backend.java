@@ -144,7 +144,7 @@ public class Backend {
      * The driver's update of an order. A canceled order, or a driver with no money left, is
      * refused with the details the app reads. Finishing takes the tariff's price off the balance.
      */
-    synchronized int updateOrder(int id, ObjectNode driver, ObjectNode body, ObjectNode answer) {
+    public synchronized int updateOrder(int id, ObjectNode driver, ObjectNode body, ObjectNode answer) {
         ObjectNode order = orders.get(id);
         if (order == null) {
             answer.put("details", "Not found.");
