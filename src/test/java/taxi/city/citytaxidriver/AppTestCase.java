@@ -56,15 +56,25 @@ public abstract class AppTestCase {
 
     /** A GPS fix ten seconds after the one before. */
     protected void fix(double latitude, double longitude) throws Exception {
+        fix(latitude, longitude, 10);
+    }
+
+    protected void fix(double latitude, double longitude, int secondsLater) throws Exception {
+        LocationManager manager = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location(latitude, longitude, secondsLater));
+        Host.pump(100);
+    }
+
+    /** A GPS reading, accurate to 5 m, this many seconds after the one before. */
+    protected Location location(double latitude, double longitude, int secondsLater) {
+        fixTime += secondsLater * 1000L;
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(5);
-        location.setTime(fixTime += 10000);
+        location.setTime(fixTime);
         location.setElapsedRealtimeNanos(fixTime * 1000000L);
-        LocationManager manager = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(location);
-        Host.pump(100);
+        return location;
     }
 
     protected String orderField(int id, String field) {

@@ -147,7 +147,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(0.44, finished.getDistance(), 0.01);
         assertEquals(0.44, Double.parseDouble(orderField(id, "distance")), 0.01);
         assertEquals(finished.getTotalSum(), Double.parseDouble(orderField(id, "total_sum")), 0.001);
-        assertTrue(finished.getTotalSum() >= 40 + 0.44 * 12);
+        assertTrue(finished.getTotalSum() >= 45 + 0.44 * 13);
         AlertDialog total = (AlertDialog) latestDialog();
         assertTrue(total.isShowing());
         click(total.getButton(DialogInterface.BUTTON_POSITIVE));
