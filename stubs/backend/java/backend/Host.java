@@ -70,7 +70,7 @@ public class Host {
     public static void signIn(int driverId, OnlineStatus status) throws Exception {
         SessionHelper session = new SessionHelper();
         session.setId(driverId);
-        session.setToken(backend().getDriver(driverId).get("token").asText());
+        session.setToken(backend.getDriver(driverId).get("token").asText());
         session.setOnlineStatus(status);
     }
 
