@@ -147,6 +147,10 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(0.44, finished.getDistance(), 0.01);
         assertEquals(0.44, Double.parseDouble(orderField(id, "distance")), 0.01);
         assertEquals(finished.getTotalSum(), Double.parseDouble(orderField(id, "total_sum")), 0.001);
+        assertEquals(String.valueOf(finished.getSurcharge()), orderField(id, "surcharge"));
+        assertEquals(finished.getPauseDuration(), Long.parseLong(orderField(id, "wait_time")));
+        assertTrue(finished.getPauseDuration() >= 1);
+        assertTrue(Long.parseLong(orderField(id, "order_travel_time")) >= 5);
         assertTrue(finished.getTotalSum() >= 45 + 0.44 * 13);
         AlertDialog total = (AlertDialog) latestDialog();
         assertTrue(total.isShowing());
@@ -165,6 +169,13 @@ public class MainActivityTest extends AppTestCase {
         assertNull(GlobalSingleton.getInstance().getCurrentOrderModel());
         assertEquals("new", orderField(id, "status"));
         assertEquals(1, GlobalSingleton.getInstance().newOrders.size());
+
+        backend.updateOrder(id, backend.getDriver(3), backend.json("{\"status\": \"accepted\", \"driver\": 3}"), backend.json("{}"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return GlobalSingleton.getInstance().newOrders.isEmpty();
+            }
+        });
     }
 
     @Test
