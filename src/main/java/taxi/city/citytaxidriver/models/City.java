@@ -7,7 +7,6 @@ import taxi.city.citytaxidriver.utils.Helper;
 public class City {
     public int id;
     public String slug;
-    public String name;
     /** "lat,lng" of the city centre */
     public String position;
 

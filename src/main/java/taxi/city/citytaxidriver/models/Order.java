@@ -10,8 +10,6 @@ import taxi.city.citytaxidriver.utils.Helper;
  * An order as the server lists it (history, SOS).
  */
 public class Order {
-    private int id;
-    private OrderStatus status;
     @SerializedName("driver_info")
     private User driver;
     @SerializedName("address_start")
@@ -22,10 +20,6 @@ public class Order {
     private String orderTime;
     @SerializedName("total_sum")
     private double totalSum;
-
-    public int getId() {
-        return id;
-    }
 
     public User getDriver() {
         return driver;
