@@ -144,10 +144,6 @@ public class OrderModel extends Model {
         this.status = status;
     }
 
-    public Integer getDriver() {
-        return driver;
-    }
-
     public void setDriver(Integer driver) {
         this.driver = driver;
     }
