@@ -291,7 +291,8 @@ public class Backend {
         return page;
     }
 
-    private ObjectNode profile(ObjectNode driver) {
+    /** The driver as the app reads it: the profile without the token, with its city. */
+    public synchronized ObjectNode profile(ObjectNode driver) {
         if (driver == null) return null;
         ObjectNode user = driver.deepCopy();
         user.remove("token");

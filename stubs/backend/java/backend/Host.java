@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import taxi.city.citytaxidriver.MainActivity;
 import taxi.city.citytaxidriver.models.GlobalSingleton;
 import taxi.city.citytaxidriver.models.OnlineStatus;
+import taxi.city.citytaxidriver.models.User;
 import taxi.city.citytaxidriver.services.BackgroundService;
 import taxi.city.citytaxidriver.services.GcmIntentService;
 import taxi.city.citytaxidriver.services.TrackerService;
@@ -66,12 +69,15 @@ public class Host {
         background = null;
     }
 
-    /** What a login stores. */
+    /** What a login stores: the session, and the driver's profile as the current user. */
     public static void signIn(int driverId, OnlineStatus status) throws Exception {
         SessionHelper session = new SessionHelper();
         session.setId(driverId);
         session.setToken(backend.getDriver(driverId).get("token").asText());
         session.setOnlineStatus(status);
+        User user = new Gson().fromJson(backend.profile(backend.getDriver(driverId)).toString(), User.class);
+        user.setOnlineStatus(status);
+        GlobalSingleton.getInstance().setCurrentUser(user);
     }
 
     /** TrackerService is created and bound as the system would; then MainActivity opens. */
@@ -85,8 +91,16 @@ public class Host {
         return activity;
     }
 
-    /** Services started with startService: created and given the start. */
+    /**
+     * Services started with startService: created and given the start. BackgroundService, started
+     * and not bound, ends when it stops itself.
+     */
     public static void runStartedServices() {
+        if (background != null && shadowOf(background.get()).isStoppedBySelf()) {
+            background.destroy();
+            services.remove(background);
+            background = null;
+        }
         ShadowApplication shadowApp = shadowOf(app());
         Intent intent;
         while ((intent = shadowApp.getNextStartedService()) != null) {

@@ -44,13 +44,15 @@ public class BaseActivity extends AppCompatActivity {
                 .show();
     }
 
+    /** The alert confirms however it goes away: its button, Back or a tap outside. */
     public void showAlertDialog(String titleText, String message, String confirmText, final ConfirmCallback callback) {
         new AlertDialog.Builder(this)
                 .setTitle(titleText)
                 .setMessage(message)
-                .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
+                .setPositiveButton(confirmText, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onDismiss(DialogInterface dialog) {
                         if (callback != null) callback.confirm();
                     }
                 })

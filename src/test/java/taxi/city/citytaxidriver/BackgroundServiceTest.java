@@ -90,7 +90,7 @@ public class BackgroundServiceTest extends AppTestCase {
     @Test
     public void aSignedOutSessionStopsTheService() throws Exception {
         startService();
-        assertTrue(shadowOf(Host.background.get()).isStoppedBySelf());
+        assertNull(Host.background);
     }
 
     @Test

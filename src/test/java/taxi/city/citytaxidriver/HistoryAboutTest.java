@@ -1,8 +1,10 @@
 package taxi.city.citytaxidriver;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import taxi.city.citytaxidriver.models.OnlineStatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +102,19 @@ public class HistoryAboutTest extends AppTestCase {
             }
         });
         assertEquals(View.GONE, activity.findViewById(R.id.swipe_container).getVisibility());
+
+        // a tap on the screen where the footer's left button lies below
+        View left = activity.findViewById(R.id.btnLeft);
+        int[] at = new int[2];
+        left.getLocationInWindow(at);
+        float x = at[0] + left.getWidth() / 2f;
+        float y = at[1] + left.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        Host.pump(300);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

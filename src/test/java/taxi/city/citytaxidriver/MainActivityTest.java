@@ -1,7 +1,10 @@
 package taxi.city.citytaxidriver;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -16,26 +19,30 @@ import org.mapsforge.core.model.LatLong;
 import org.mapsforge.core.model.Point;
 import org.mapsforge.map.android.view.MapView;
 import org.mapsforge.map.layer.overlay.Marker;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Host;
 import taxi.city.citytaxidriver.db.models.OrderModel;
 import taxi.city.citytaxidriver.models.GlobalSingleton;
 import taxi.city.citytaxidriver.models.OnlineStatus;
+import taxi.city.citytaxidriver.services.TrackerService;
 import taxi.city.citytaxidriver.utils.MapHelper;
 import taxi.city.citytaxidriver.utils.SessionHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestCase {
 
     private MainActivity activity;
 
-    private MainActivity open(OnlineStatus status) throws Exception {
-        Host.signIn(1, status);
+    private MainActivity open(int driverId, OnlineStatus status) throws Exception {
+        Host.signIn(driverId, status);
         activity = Host.launch(new Intent()).get();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -69,10 +76,17 @@ public class MainActivityTest extends AppTestCase {
         return field.get(owner);
     }
 
+    private Map<?, ?> markers(String markerMap) throws Exception {
+        return (Map<?, ?>) field(field(activity, "mapHelper"), markerMap);
+    }
+
+    private LatLong mapCenter() {
+        return ((MapView) activity.findViewById(R.id.mapView)).getModel().mapViewPosition.getCenter();
+    }
+
     /** A tap in the middle of the first marker of the map helper's marker map. */
     private void tapMarker(String markerMap) throws Exception {
-        Map<?, ?> markers = (Map<?, ?>) field(field(activity, "mapHelper"), markerMap);
-        Marker marker = (Marker) markers.keySet().iterator().next();
+        Marker marker = (Marker) markers(markerMap).keySet().iterator().next();
         marker.onTap(marker.getLatLong(), new Point(0, 0), new Point(marker.getHorizontalOffset(), marker.getVerticalOffset()));
         Host.pump(100);
     }
@@ -107,7 +121,9 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void startShowsTheMainScreen() throws Exception {
-        open(OnlineStatus.OFFLINE);
+        open(3, OnlineStatus.OFFLINE);
+        assertEquals(40.5283, mapCenter().latitude, 1e-9);
+        assertEquals(72.7985, mapCenter().longitude, 1e-9);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.footerView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.counterView).getVisibility());
         assertEquals(activity.getString(R.string.s_borta), text(R.id.btnLeft));
@@ -116,13 +132,16 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void aPushedOrderIsTakenAndWalkedToTheTotal() throws Exception {
-        open(OnlineStatus.ONLINE);
+        open(1, OnlineStatus.ONLINE);
         int id = takePushedOrder();
         assertEquals("1", orderField(id, "driver"));
         assertEquals(activity.getString(R.string.in_place), text(R.id.btnLeft));
         assertEquals(activity.getString(R.string.failure), text(R.id.btnRight));
+        int other = pushOrder();
         footer(R.id.btnCenter);
-        assertTrue(((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString().contains("Улица Пятая, 2"));
+        String info = ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(info.contains("Улица Пятая, 2"));
+        assertFalse(info.contains("null"));
 
         footer(R.id.btnLeft);
         awaitStatus(id, "waiting");
@@ -134,6 +153,8 @@ public class MainActivityTest extends AppTestCase {
         fix(42.8700, 74.6000);
         fix(42.8720, 74.6000);
         fix(42.8740, 74.6000);
+        Host.pump(1100);
+        assertTrue(Integer.parseInt(text(R.id.tvTravelSum)) >= 45 + 5);
 
         footer(R.id.btnCenter);
         awaitStatus(id, "pending");
@@ -154,14 +175,22 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(finished.getTotalSum() >= 45 + 0.44 * 13);
         AlertDialog total = (AlertDialog) latestDialog();
         assertTrue(total.isShowing());
-        click(total.getButton(DialogInterface.BUTTON_POSITIVE));
+        total.onBackPressed();
+        Host.pump(1100);
         assertNull(GlobalSingleton.getInstance().getCurrentOrderModel());
         assertEquals(490.0, backend.getDriver(1).get("balance").asDouble(), 0.001);
+        assertEquals(other, ((OrderModel) markers("mNewOrderMarkerMap").values().iterator().next()).getOrderId());
+
+        // the next order runs in a started tracker again
+        tapMarker("mNewOrderMarkerMap");
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TrackerService.class.getName(), shadowOf(Host.app()).peekNextStartedService().getComponent().getClassName());
     }
 
     @Test
     public void aDeclinedMarkerTapLeavesTheOrderNew() throws Exception {
-        open(OnlineStatus.ONLINE);
+        open(1, OnlineStatus.ONLINE);
         int id = pushOrder();
         tapMarker("mNewOrderMarkerMap");
         click(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
@@ -180,7 +209,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void failureGivesTheOrderBack() throws Exception {
-        open(OnlineStatus.ONLINE);
+        open(1, OnlineStatus.ONLINE);
         int id = takePushedOrder();
         footer(R.id.btnRight);
         awaitStatus(id, "new");
@@ -191,18 +220,30 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void centreButtonTogglesOnline() throws Exception {
-        open(OnlineStatus.OFFLINE);
-        footer(R.id.btnCenter);
-        assertEquals(OnlineStatus.ONLINE.toString(), new SessionHelper().getOnlineStatus());
-        assertEquals(activity.getString(R.string.you_are_online), text(R.id.tvStatus));
+        open(1, OnlineStatus.ONLINE);
         footer(R.id.btnCenter);
         assertEquals(OnlineStatus.OFFLINE.toString(), new SessionHelper().getOnlineStatus());
         assertEquals(activity.getString(R.string.ONLINE), text(R.id.btnCenter));
+        // an alert while offline ends the background service
+        pushOrder();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Host.background == null && backend.connectedClients() == 0;
+            }
+        });
+        footer(R.id.btnCenter);
+        assertEquals(OnlineStatus.ONLINE.toString(), new SessionHelper().getOnlineStatus());
+        assertEquals(activity.getString(R.string.you_are_online), text(R.id.tvStatus));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.connectedClients() == 1;
+            }
+        });
     }
 
     @Test
     public void bortOrderStartsOnTheWayFromHere() throws Exception {
-        open(OnlineStatus.ONLINE);
+        open(1, OnlineStatus.ONLINE);
         fix(42.8801, 74.6102);
         footer(R.id.btnLeft);
         await(new Callable<Boolean>() {
@@ -237,18 +278,37 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void aNotificationOpensTheMapAtItsOrder() throws Exception {
         Host.signIn(1, OnlineStatus.OFFLINE);
-        activity = Host.launch(new Intent().putExtra("order_id", 77).putExtra("order_start_point", "42.9,74.5")).get();
-        LatLong center = ((MapView) activity.findViewById(R.id.mapView)).getModel().mapViewPosition.getCenter();
-        assertEquals(42.9, center.latitude, 1e-9);
-        assertEquals(74.5, center.longitude, 1e-9);
+        ActivityController<MainActivity> controller = Host.launch(new Intent().putExtra("order_id", 77).putExtra("order_start_point", "42.9,74.5"));
+        activity = controller.get();
+        assertEquals(42.9, mapCenter().latitude, 1e-9);
+        assertEquals(74.5, mapCenter().longitude, 1e-9);
+
+        // a later tap goes to the open screen
+        ActivityInfo info = activity.getPackageManager().getActivityInfo(new ComponentName(activity, MainActivity.class), 0);
+        assertNotEquals(ActivityInfo.LAUNCH_MULTIPLE, info.launchMode);
+        controller.newIntent(new Intent().putExtra("order_id", 78).putExtra("order_start_point", "42.8,74.7"));
+        assertEquals(42.8, mapCenter().latitude, 1e-9);
+    }
+
+    @Test
+    public void myLocationButtonCentresOnTheFix() throws Exception {
+        open(1, OnlineStatus.OFFLINE);
+        click(activity.findViewById(R.id.btnMyLocation));
+        fix(42.85, 74.58);
+        assertEquals(42.85, mapCenter().latitude, 1e-9);
+        ((MapView) activity.findViewById(R.id.mapView)).getModel().mapViewPosition.setCenter(new LatLong(42.9, 74.7));
+        click(activity.findViewById(R.id.btnMyLocation));
+        assertEquals(42.85, mapCenter().latitude, 1e-9);
+        assertEquals(74.58, mapCenter().longitude, 1e-9);
     }
 
     @Test
     public void sosMarkerShowsTheDriversPhone() throws Exception {
-        open(OnlineStatus.OFFLINE);
+        backend.addOrder(backend.json("{\"status\": \"sos\", \"city\": 1, \"driver\": 1, \"address_start\": \"42.871,74.601\"}"));
+        open(1, OnlineStatus.OFFLINE);
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return ((Map<?, ?>) field(field(activity, "mapHelper"), "mSosOrderMarkerMap")).size() == 1;
+                return markers("mSosOrderMarkerMap").size() == 1;
             }
         });
         tapMarker("mSosOrderMarkerMap");

@@ -882,6 +882,7 @@ Crashlytics.logException(e);
                     mPauseDuration++;
                     mOrder.setPauseDuration(mPauseDuration);
                 }
+                mOrder.updateSums();
                 if (counter >= 45 && GlobalSingleton.getInstance().getCurrentUser() != null && GlobalSingleton.getInstance().getCurrentOrderModel() != null && !Helper.isSosActive(getApplicationContext()) && mOrder.getStatus() != OrderStatus.SOS) {
                     crashProtectState();
                     if (canSend && !isFinishing && (status == OrderStatus.ONTHEWAY

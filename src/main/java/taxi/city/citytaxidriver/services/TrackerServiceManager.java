@@ -139,6 +139,8 @@ public class TrackerServiceManager {
     }
 
     public void startup(final Context ctx, final OrderModel orderModel) {
+        // Started again for each order: a service that ended its last order stopped itself.
+        ctx.startService(new Intent(ctx, TrackerService.class));
         synchronized (mStartLock) {
             if( !mBound ) {
                 mServiceConnection = new ServiceConnection() {

@@ -624,6 +624,10 @@ public class MapHelper {
 					|| mFinishPointMarker != null) {
 				removeRouteToCurrentOrder();
 			}
+			// Markers cleared while an order was in work come back once it ends.
+			if (mNewOrderMarkerMap.isEmpty() && !GlobalSingleton.getInstance().newOrders.isEmpty()) {
+				updateNewOrderMarkers();
+			}
 			return;
 		}
 
