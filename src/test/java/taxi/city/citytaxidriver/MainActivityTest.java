@@ -153,8 +153,11 @@ public class MainActivityTest extends AppTestCase {
         fix(42.8700, 74.6000);
         fix(42.8720, 74.6000);
         fix(42.8740, 74.6000);
-        Host.pump(1100);
-        assertTrue(Integer.parseInt(text(R.id.tvTravelSum)) >= 45 + 5);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Integer.parseInt(text(R.id.tvTravelSum)) >= 45 + 5;
+            }
+        });
 
         footer(R.id.btnCenter);
         awaitStatus(id, "pending");
