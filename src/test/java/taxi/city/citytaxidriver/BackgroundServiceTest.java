@@ -2,16 +2,24 @@ package taxi.city.citytaxidriver;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.Host;
+import io.socket.thread.EventThread;
 import taxi.city.citytaxidriver.db.models.NotificationModel;
 import taxi.city.citytaxidriver.db.models.OrderModel;
 import taxi.city.citytaxidriver.models.GlobalSingleton;
@@ -111,6 +119,44 @@ public class BackgroundServiceTest extends AppTestCase {
             }
         });
         assertTrue(shadowOf(Host.background.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void aSocketStillConnectingAtTheNextPassGivesNoSecondEvent() throws Exception {
+        Host.signIn(1, OnlineStatus.ONLINE);
+        final List<String> events = new ArrayList<>();
+        LocalBroadcastManager.getInstance(Host.app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.getStringExtra("ORDER"));
+            }
+        }, new IntentFilter(BackgroundService.BROADCAST_ACTION));
+        // the socket's thread is held, so the next pass comes while the first socket is connecting
+        final CountDownLatch held = new CountDownLatch(1);
+        EventThread.nextTick(new Runnable() {
+            public void run() {
+                try {
+                    held.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        startService();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        held.countDown();
+        try {
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return backend.connectedClients() == 2;
+                }
+            });
+            push("{\"city\": 1, \"tariff\": 1, \"address_start\": \"42.88,74.61\"}");
+            assertEquals(1, events.size());
+        } finally {
+            // the server holds the dropped socket's session until its ping timeout
+            backend.stop();
+            backend.start();
+        }
     }
 
     @Test

@@ -145,6 +145,17 @@ public class HistoryAboutTest extends AppTestCase {
     }
 
     @Test
+    public void aRefreshDuringTheFirstLoadKeepsOnePage() throws Exception {
+        open(1, 18);
+        shadowOf(activity).clickMenuItem(R.id.action_history);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        menu(R.id.action_refresh);
+        awaitRows(15);
+        Host.pump(1000);
+        assertEquals(15, orders().getAdapter().getItemCount());
+    }
+
+    @Test
     public void anUnreachableBackendIsToldByAToast() throws Exception {
         open(1, 0);
         menu(R.id.action_history);
@@ -159,6 +170,13 @@ public class HistoryAboutTest extends AppTestCase {
                 }
             });
             assertFalse((Boolean) fragmentField("isLoading"));
+
+            // the screen is left before the failure comes back
+            ShadowToast.reset();
+            shadowOf(activity).clickMenuItem(R.id.action_refresh);
+            activity.onBackPressed();
+            Host.pump(1000);
+            assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
             backend.start();
         }

@@ -300,6 +300,10 @@ public class TrackerServiceTest extends AppTestCase {
                 return sent[0];
             }
         });
+        OrderModel next = take(OrderStatus.ACCEPTED);
+        OrderModel restarted = new Gson().fromJson(backend.getOrder(next.getOrderId()).toString(), OrderModel.class);
+        manager.startup(activity, restarted);
+        assertSame(restarted, manager.getOrder());
         manager.shutdown(activity);
         assertEquals(-1, manager.getLoggingState());
     }

@@ -111,8 +111,9 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
                     @Override
                     public void success(ArrayList<Order> orders, Response response) {
 
-                        // ignore responses for pages that were requested before a refresh
-                        if (offset > (page - 1) * limit)
+                        // ignore responses for any page but the awaited one: those requested before
+                        // a refresh, and a second answer for the same page
+                        if (offset != (page - 1) * limit)
                             return;
 
                         swipeLayout.setRefreshing(false);
@@ -141,7 +142,8 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
                     public void failure(RetrofitError error) {
                         swipeLayout.setRefreshing(false);
 
-                        Toast.makeText(getActivity(), getString(R.string.error_unable_to_get_data_from_the_server), Toast.LENGTH_SHORT).show();
+                        if (isAdded())
+                            Toast.makeText(getActivity(), getString(R.string.error_unable_to_get_data_from_the_server), Toast.LENGTH_SHORT).show();
 
                         isLoading = false;
                     }

@@ -213,8 +213,8 @@ public class BackgroundService extends Service implements LocationListener {
     }
 
     /**
-     * A connected socket is reused. Otherwise a new instance is built, so a dropped socket is
-     * replaced, not reconnected.
+     * A connected socket is reused. Otherwise the old one is disconnected and a new instance is
+     * built, so a dropped or still connecting socket is replaced, not reconnected.
      */
     private void checkSocket() throws MalformedURLException {
 
@@ -232,6 +232,7 @@ public class BackgroundService extends Service implements LocationListener {
                 cookie = "user_id=" + String.valueOf(userId);
             }
 
+            destroySocket();
             socket = new SocketIO(socketUrl);
             if (cookie != null) {
                 socket.addHeader("Cookie", cookie);

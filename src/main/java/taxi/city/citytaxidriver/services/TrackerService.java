@@ -318,8 +318,9 @@ public class TrackerService extends Service implements LocationListener {
                         if (error.getKind() == RetrofitError.Kind.HTTP) {
                             msg = getString(R.string.error_an_error_has_occurred_try_again);
                             // An HTTP error carries a JSON body whose "details" text selects the
-                            // message. A body that is not JSON keeps the generic message.
-                            String result = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
+                            // message. A body that is empty or not JSON keeps the generic message.
+                            TypedByteArray body = (TypedByteArray) error.getResponse().getBody();
+                            String result = body == null ? "" : new String(body.getBytes());
                             try {
                                 JSONObject json = new JSONObject(result);
                                 if (json.has("details")) {

@@ -288,7 +288,7 @@ public class TrackerServiceManagerOld {
 
     /**
      * Use this variant when an order must reach the service. It is applied in the connect
-     * callback, so it cannot be dropped by the bind race.
+     * callback, so it cannot be dropped by the bind race, or at once when already bound.
      */
     public void startup(Context context, final OrderModel orderModel) {
         synchronized (mStartLock) {
@@ -314,6 +314,8 @@ public class TrackerServiceManagerOld {
                 context.bindService(intent, mServiceConnection,
                         Context.BIND_AUTO_CREATE);
             } else {
+                // When already bound, the order is applied at once.
+                setOrder(orderModel);
                 Log.w(TAG, "Attempting to connect whilst already connected");
             }
         }
