@@ -200,7 +200,7 @@ public class BackgroundService extends Service implements LocationListener {
                             public void failure(RetrofitError error) {}
                         });
             }
-        } else if (now % 5 * 60 * 1000 < 60 * 1000) {
+        } else if (now % (5 * 60 * 1000) < 60 * 1000) {
             // если позиция устарела или отсутствует, то пробуем получить заново
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // Removing this listener first keeps repeated passes from stacking pending
@@ -359,7 +359,7 @@ public class BackgroundService extends Service implements LocationListener {
 
             Log.d(TAG, "Disconnected: " + onlineStatus);
 
-            socket.disconnect();
+            destroySocket();
 
             stopSelf();
 
@@ -522,7 +522,8 @@ public class BackgroundService extends Service implements LocationListener {
         stopForeground(true);
     }
 
-    private void destroySocket() {
+    // Also called on the socket's thread, from sendNotification.
+    private synchronized void destroySocket() {
         if (socket != null) {
             socket.disconnect();
             socket = null;
@@ -553,6 +554,9 @@ public class BackgroundService extends Service implements LocationListener {
         destroyHandler();
 
         destroySocket();
+
+        // a single GPS update still pending would reach a destroyed service
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
 
         super.onDestroy();
     }

@@ -613,8 +613,8 @@ Crashlytics.logException(e);
         //Check speed, if the user have moved more than 45 m/s since the last reading something is wrong
         if (mSpeedSanityCheck && aNewLoc != null && mPrevLocation != null) {
             final float meters = aNewLoc.distanceTo(mPrevLocation);
-            // Elapsed time is truncated to whole seconds, so 2500 ms counts as 2 s.
-            final long seconds = (aNewLoc.getTime() - mPrevLocation.getTime()) / 1000;
+            // Timestamps strictly increase here, so the elapsed time is never zero.
+            final float seconds = (aNewLoc.getTime() - mPrevLocation.getTime()) / 1000f;
             final float speed = meters / seconds;
             // 45 m/s is 162 km/h. Above 90 m/s (324 km/h) the GPS listener is also re-registered.
             if (speed > 45.0f) {
@@ -682,7 +682,7 @@ Crashlytics.logException(e);
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public synchronized void onLocationChanged(Location location) {
         Log.v(TAG, "onLocationChanged( Location " + location + " )");
         // The first location after the GPS-disabled notice clears that notice.
         if (mShowingGpsDisabled) {
@@ -904,8 +904,11 @@ Crashlytics.logException(e);
                         });
                     }
                 } else if (GlobalSingleton.getInstance().getCurrentUser() == null || GlobalSingleton.getInstance().getCurrentOrderModel() == null) {
-                    mOrder = null;
-                    stopLogging();
+                    // under the service's lock, as onLocationChanged uses the order on the main thread
+                    synchronized (TrackerService.this) {
+                        mOrder = null;
+                        stopLogging();
+                    }
                 }
                 counter++;
                 if (counter >= 46) {
@@ -1008,12 +1011,12 @@ Crashlytics.logException(e);
 
         if (mCounterTimerTask != null) {
             mCounterTimerTask.cancel();
-            mCounterTimer = null;
         }
 
         if (mCounterTimer != null) {
             mCounterTimer.cancel();
             mCounterTimer.purge();
+            mCounterTimer = null;
         }
 
         if (mWakeLock != null) {

@@ -113,6 +113,8 @@ public class TrackerServiceManager {
     public void startup(final Context ctx) {
         synchronized (mStartLock) {
             if( !mBound ) {
+                // a connection still waiting for the service is released, not lost
+                if (mServiceConnection != null) ctx.unbindService(mServiceConnection);
                 mServiceConnection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
@@ -143,6 +145,8 @@ public class TrackerServiceManager {
         ctx.startService(new Intent(ctx, TrackerService.class));
         synchronized (mStartLock) {
             if( !mBound ) {
+                // a connection still waiting for the service is released, not lost
+                if (mServiceConnection != null) ctx.unbindService(mServiceConnection);
                 mServiceConnection = new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
@@ -174,8 +178,8 @@ public class TrackerServiceManager {
     public void shutdown(final Context ctx) {
         synchronized (mStartLock) {
             try {
-                // Only a bound connection is unbound. Failures are logged, not thrown.
-                if(mBound) {
+                // A connection is unbound even before it connects. Failures are logged, not thrown.
+                if(mServiceConnection != null) {
                     ctx.unbindService(mServiceConnection);
                     mMyBinder = null;
                     mServiceConnection = null;

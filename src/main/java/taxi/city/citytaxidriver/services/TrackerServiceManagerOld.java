@@ -260,6 +260,8 @@ public class TrackerServiceManagerOld {
     public void startup(Context context) {
         synchronized (mStartLock) {
             if (!mBound) {
+                // a connection still waiting for the service is released, not lost
+                if (mServiceConnection != null) context.unbindService(mServiceConnection);
                 mServiceConnection = new ServiceConnection() {
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         synchronized (mStartLock) {
@@ -293,6 +295,8 @@ public class TrackerServiceManagerOld {
     public void startup(Context context, final OrderModel orderModel) {
         synchronized (mStartLock) {
             if (!mBound) {
+                // a connection still waiting for the service is released, not lost
+                if (mServiceConnection != null) context.unbindService(mServiceConnection);
                 mServiceConnection = new ServiceConnection() {
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         synchronized (mStartLock) {
@@ -324,7 +328,7 @@ public class TrackerServiceManagerOld {
     public void shutdown(Context context) {
         synchronized (mStartLock) {
             try {
-                if (mBound) {
+                if (mServiceConnection != null) {
                     // unbindService throws if the connection is not registered, which the catch
                     // below absorbs.
                     context.unbindService(mServiceConnection);

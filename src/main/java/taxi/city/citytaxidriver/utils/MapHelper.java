@@ -239,8 +239,9 @@ public class MapHelper {
 			@Override
 			public void success(RouteResult routeResult, Response response) {
 				// This runs after the request returns. The client marker stays even when no route
-				// line is drawn.
-				if (!routeResult.isSuccess()) return;
+				// line is drawn. A reply that comes after the marker was removed (the order went on
+				// to waiting or ended) is dropped.
+				if (!routeResult.isSuccess() || mOrderModelMarker == null) return;
 
 				routeToCurrentOrder = new Polyline(mPaint, AndroidGraphicFactory.INSTANCE);
 

@@ -108,8 +108,9 @@ public class FooterView extends LinearLayout {
             updateUserOnlineStatusView();
         }
 
-        // the right button is hidden for orders with the bort tariff
-        if (mOrderModel == null || !Tariff.isBortTariff(mOrderModel.getTariffId())) {
+        // the right button is hidden for orders with the bort tariff, and while waiting
+        if (mOrderModel == null || (!Tariff.isBortTariff(mOrderModel.getTariffId())
+                && mOrderModel.getStatus() != OrderStatus.WAITING)) {
             btnRight.setVisibility(View.VISIBLE);
         } else {
             btnRight.setVisibility(View.INVISIBLE);
