@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ import backend.Host;
 import io.socket.thread.EventThread;
 import taxi.city.citytaxidriver.db.models.NotificationModel;
 import taxi.city.citytaxidriver.db.models.OrderModel;
+import taxi.city.citytaxidriver.io.socket.SocketIO;
 import taxi.city.citytaxidriver.models.GlobalSingleton;
 import taxi.city.citytaxidriver.models.OnlineStatus;
 import taxi.city.citytaxidriver.services.BackgroundService;
@@ -146,10 +148,13 @@ public class BackgroundServiceTest extends AppTestCase {
         held.countDown();
         try {
             await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return backend.connectedClients() == 2;
+                public Boolean call() throws Exception {
+                    Field socket = BackgroundService.class.getDeclaredField("socket");
+                    socket.setAccessible(true);
+                    return ((SocketIO) socket.get(Host.background.get())).isConnected();
                 }
             });
+            Host.pump(1000);
             push("{\"city\": 1, \"tariff\": 1, \"address_start\": \"42.88,74.61\"}");
             assertEquals(1, events.size());
         } finally {
