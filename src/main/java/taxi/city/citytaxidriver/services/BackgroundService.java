@@ -376,15 +376,15 @@ public class BackgroundService extends Service implements LocationListener {
         // NEW
         if (status.equals(OrderStatus.NEW.toString())) {
 
-            // NotificationModel holds (order id, type) pairs, with type 1 for new and 2 for
-            // canceled, and a pair already present skips the alert. The pair is stored before the
+            // NotificationModel holds (order id, type) pairs, with TYPE_NEW for new and TYPE_CANCELED
+            // for canceled, and a pair already present skips the alert. The pair is stored before the
             // own-order check, so a skipped alert is not retried. Orders with id 0 are never
             // stored and can alert again.
-            if (! NotificationModel.checkNotification(id, (byte) 1))
+            if (! NotificationModel.checkNotification(id, NotificationModel.TYPE_NEW))
                 return;
 
             if (id != 0)
-                NotificationModel.saveNotification(id, (byte) 1);
+                NotificationModel.saveNotification(id, NotificationModel.TYPE_NEW);
 
             int driverUserId = order.isNull("driver") ? 0 : order.getInt("driver");
 
@@ -432,11 +432,11 @@ public class BackgroundService extends Service implements LocationListener {
         // CANCELED
         } else if (status.equals(OrderStatus.CANCELED.toString())) {
 
-            if (! NotificationModel.checkNotification(id, (byte) 2))
+            if (! NotificationModel.checkNotification(id, NotificationModel.TYPE_CANCELED))
                 return;
 
             if (id != 0)
-                NotificationModel.saveNotification(id, (byte) 2);
+                NotificationModel.saveNotification(id, NotificationModel.TYPE_CANCELED);
 
             int driverUserId = order.isNull("driver") ? 0 : order.getInt("driver");
 
@@ -473,7 +473,7 @@ public class BackgroundService extends Service implements LocationListener {
         mBuilder.setContentIntent(contentIntent);
         // GcmIntentService also uses id 1, so each order alert from either source replaces the one
         // before it.
-        mNotificationManager.notify(1, mBuilder.build());
+        mNotificationManager.notify(GcmIntentService.NOTIFICATION_ID, mBuilder.build());
 
     }
 

@@ -75,7 +75,7 @@ public class GcmIntentService extends IntentService {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
-                        .setDefaults(0xffffffff)
+                        .setDefaults(Notification.DEFAULT_ALL)
                         .setAutoCancel(true)
                         .setSmallIcon(R.mipmap.main_launcher)
                         .setContentTitle("Easy Taxi")
@@ -109,13 +109,13 @@ public class GcmIntentService extends IntentService {
 
             // This uses the same (id, type) records as BackgroundService, so an order that comes
             // over both the socket and GCM alerts only once. Id 0 is never stored.
-            if (! NotificationModel.checkNotification(id, (byte) 1)) {
+            if (! NotificationModel.checkNotification(id, NotificationModel.TYPE_NEW)) {
                 Log.d(TAG, "Order has in database: " + id);
                 return;
             }
 
             if (id != 0)
-                NotificationModel.saveNotification(id, (byte) 1);
+                NotificationModel.saveNotification(id, NotificationModel.TYPE_NEW);
 
             String addressStartName = "", addressStartPoint;
 
@@ -141,11 +141,11 @@ public class GcmIntentService extends IntentService {
         // CANCELED
         } else if (status != null && status.equals(OrderStatus.CANCELED.toString())) {
 
-            if (! NotificationModel.checkNotification(id, (byte) 2))
+            if (! NotificationModel.checkNotification(id, NotificationModel.TYPE_CANCELED))
                 return;
 
             if (id != 0)
-                NotificationModel.saveNotification(id, (byte) 2);
+                NotificationModel.saveNotification(id, NotificationModel.TYPE_CANCELED);
 
         }
 

@@ -439,7 +439,7 @@ Crashlytics.logException(e);
 
         //Make this service run in the foreground, supplying the ongoing
         //notification to be shown to the user while in this state.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             startForegroundReflected(TRACKING_NOTIFICATION_ID, mNotification);
         } else {
             // before API5 there is no foreground, so must manage it explicitly
@@ -475,7 +475,7 @@ Crashlytics.logException(e);
     }
 
     private void stopNotification() {
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             //Make sure the service is no longer a foreground service
             stopForegroundReflected(true);
         } else {
