@@ -174,7 +174,7 @@ public class BackgroundService extends Service implements LocationListener {
      */
     public void sendLocation(Location location) {
 
-        LocationManager locationManager = (LocationManager)this.getSystemService(LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         Criteria criteria = new Criteria();
 
         boolean fastFix = false;
@@ -229,7 +229,7 @@ public class BackgroundService extends Service implements LocationListener {
             String cookie = null;
             if (userId != 0) {
                 // The user id is sent as a cookie header. With id 0, no cookie is sent.
-                cookie = "user_id=" + String.valueOf(userId);
+                cookie = "user_id=" + userId;
             }
 
             destroySocket();
@@ -455,7 +455,7 @@ public class BackgroundService extends Service implements LocationListener {
             return;
         }
 
-        NotificationManager mNotificationManager = (NotificationManager)this.getSystemService(this.NOTIFICATION_SERVICE);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0, so a tap
         // carries this order's extras, not an older order's.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,

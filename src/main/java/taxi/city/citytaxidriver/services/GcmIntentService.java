@@ -117,9 +117,7 @@ public class GcmIntentService extends IntentService {
             if (id != 0)
                 NotificationModel.saveNotification(id, NotificationModel.TYPE_NEW);
 
-            String addressStartName = "", addressStartPoint;
-
-            addressStartName = extras.getString("address_start_name", "");
+            String addressStartName = extras.getString("address_start_name", "");
 
             if (! addressStartName.equals("")) {
                 title = msg;
@@ -128,7 +126,7 @@ public class GcmIntentService extends IntentService {
             }
 
             // pass the order start point to the activity
-            addressStartPoint = extras.getString("address_start", "");
+            String addressStartPoint = extras.getString("address_start", "");
 
             if (addressStartPoint != null && !addressStartPoint.equals("")) {
                 intent.putExtra("order_start_point", addressStartPoint);

@@ -139,8 +139,8 @@ public class TrackerService extends Service implements LocationListener {
         return mLoggingState == LOGGING_STATE_LOGGING;
     }
 
-    protected android.location.Location getLastLocation() {
-        android.location.Location myLastWaypoint = null;
+    protected Location getLastLocation() {
+        Location myLastWaypoint = null;
         if (isLogging()) {
             myLastWaypoint = mPrevLocation;
         }
@@ -1109,8 +1109,8 @@ Crashlytics.logException(e);
 
                 // Only crossings north of the point count. The direction is arbitrary but must
                 // stay the same for every edge.
-                if (intersectAtLat > (location.latitude)) {
-                    isInside = isInside ? false : true;
+                if (intersectAtLat > location.latitude) {
+                    isInside = !isInside;
                 }
             }
             last = ll;

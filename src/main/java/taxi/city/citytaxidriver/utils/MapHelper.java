@@ -184,9 +184,7 @@ public class MapHelper {
 		} else {
 			directory = mContext.getFilesDir();
 		}
-		File file = new File(directory, MAP_FILE);
-
-		return file;
+		return new File(directory, MAP_FILE);
 	}
 
 	/**
@@ -326,10 +324,8 @@ public class MapHelper {
 	 * Удаляем с карты маркеры новых заказов
 	 */
 	public void clearMapFromNewOrders() {
-		for (int i = 0; i < mNewOrderMarkerMap.size(); i++) {
-			for (HashMap.Entry<Marker, OrderModel> entry : mNewOrderMarkerMap.entrySet()) {
-				mMapView.getLayerManager().getLayers().remove(entry.getKey());
-			}
+		for (HashMap.Entry<Marker, OrderModel> entry : mNewOrderMarkerMap.entrySet()) {
+			mMapView.getLayerManager().getLayers().remove(entry.getKey());
 		}
 		mNewOrderMarkerMap = new HashMap<>();
 	}
@@ -430,10 +426,8 @@ public class MapHelper {
 	 * удаляем маркеры sos заказов
 	 */
 	private void clearMapFromSosOrders() {
-		for (int i = 0; i < mSosOrderMarkerMap.size(); i++) {
-			for (HashMap.Entry<Marker, Order> entry : mSosOrderMarkerMap.entrySet()) {
-				mMapView.getLayerManager().getLayers().remove(entry.getKey());
-			}
+		for (HashMap.Entry<Marker, Order> entry : mSosOrderMarkerMap.entrySet()) {
+			mMapView.getLayerManager().getLayers().remove(entry.getKey());
 		}
 		mSosOrderMarkerMap = new HashMap<>();
 	}

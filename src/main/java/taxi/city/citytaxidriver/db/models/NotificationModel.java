@@ -50,16 +50,12 @@ public class NotificationModel extends Model {
      * still be shown, not that one exists.
      */
     public static boolean checkNotification(int orderId, byte type){
-        boolean result;
         NotificationModel nm = new Select()
                 .from(NotificationModel.class)
                 .where("order_id = ?", orderId)
                 .where("notification_type = ?", type)
                 .executeSingle();
-        if (nm == null){
-            result = true;
-        } else result = false;
-        return result;
+        return nm == null;
     }
 
     public static void deleteOldNotifications(){
