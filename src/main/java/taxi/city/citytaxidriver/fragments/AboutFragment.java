@@ -43,7 +43,7 @@ public class AboutFragment extends BaseFragment {
         // These defaults stay in use when the easy tariff is absent. Lines 3 and 9 are computed
         // from them as well.
         double startPrice = 40.0;
-        double ratio10 = 12.0;
+        double ratio = 12.0;
 
         Tariff easyTariff = Tariff.getTariffByName(Tariff.EASY_TARIFF_NAME);
         Tariff easyBortTariff = Tariff.getTariffByName(Tariff.EASY_BORT_TARIFF_NAME);
@@ -52,15 +52,15 @@ public class AboutFragment extends BaseFragment {
         Tariff comfortTariff = Tariff.getTariffByName(Tariff.EASY_COMFORT_TARIFF_NAME);
 
         int waitingRatio = 3;
-        int timeRatio = 5; //минут бесплатно
+        int freeMinutes = 5; //минут бесплатно
 
         if (easyTariff != null) {
             startPrice = easyTariff.getStartPrice();
             waitingRatio = (int) easyTariff.getWaitingRatio();
-            ratio10 = easyTariff.getRatio();
+            ratio = easyTariff.getRatio();
             // The waiting-to-order value is divided by 60 with integer division. For example, 330
             // becomes 5 minutes and 59 becomes 0.
-            timeRatio = Helper.getLongFromString(easyTariff.getWaitingToOrder()).intValue() / 60; //минут бесплатно
+            freeMinutes = Helper.getLongFromString(easyTariff.getWaitingToOrder()).intValue() / 60; //минут бесплатно
         }
 
         tariff_line1.setText(String.format(
@@ -70,11 +70,11 @@ public class AboutFragment extends BaseFragment {
 
         tariff_line2.setText(String.format(
                 getString(R.string.tariff_line2),
-                (int) ratio10
+                (int) ratio
         ));
 
         tariff_line4.setText(String.format(
-                getString(R.string.tariff_line4), waitingRatio, timeRatio));
+                getString(R.string.tariff_line4), waitingRatio, freeMinutes));
 
         // Unless both tariffs exist, line 5 keeps whatever text the layout gives it.
         if (easyTariff != null && easyBortTariff != null) {
@@ -143,9 +143,9 @@ public class AboutFragment extends BaseFragment {
         // With the defaults 40 and 12, this gives 43, 64 and 76.
         tariff_line3.setText(String.format(
                 getString(R.string.tariff_line3),
-                (int) (startPrice + ratio10 * 0.25),
-                (int) (startPrice + ratio10 * 2.0),
-                (int) (startPrice + ratio10 * 3.0)
+                (int) (startPrice + ratio * 0.25),
+                (int) (startPrice + ratio * 2.0),
+                (int) (startPrice + ratio * 3.0)
         ));
 
         return view;

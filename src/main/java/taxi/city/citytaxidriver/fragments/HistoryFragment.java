@@ -85,11 +85,11 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
                 {
                     int visibleItemCount = rvOrders.getChildCount();
                     int totalItemCount = mLinearLayoutManager.getItemCount();
-                    int pastVisiblesItems = mLinearLayoutManager.findFirstVisibleItemPosition();
+                    int pastVisibleItems = mLinearLayoutManager.findFirstVisibleItemPosition();
 
                     // Loads more when near the end of the list. For example, with 15 items and 5
                     // visible, this triggers once the first visible position reaches 8.
-                    if ((totalItemCount - visibleItemCount) <= (pastVisiblesItems + 2)) {
+                    if ((totalItemCount - visibleItemCount) <= (pastVisibleItems + 2)) {
                         fetchOrders();
                     }
                 }

@@ -177,10 +177,10 @@ public class BackgroundService extends Service implements LocationListener {
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         Criteria criteria = new Criteria();
 
-        boolean fastFix = false;
+        boolean enabledOnly = false;
         if (location == null) {
             location = locationManager.getLastKnownLocation(locationManager
-                    .getBestProvider(criteria, fastFix));
+                    .getBestProvider(criteria, enabledOnly));
         }
 
         // не старее 15ти минут (кэширование и прочее)

@@ -524,13 +524,13 @@ Crashlytics.logException(e);
      * keeps running without foreground status.
      */
     private void startForegroundReflected(int aId, Notification aNotification) {
-        Object[] mStartForegroundArgs = new Object[2];
-        mStartForegroundArgs[0] = Integer.valueOf(aId);
-        mStartForegroundArgs[1] = aNotification;
+        Object[] startForegroundArgs = new Object[2];
+        startForegroundArgs[0] = Integer.valueOf(aId);
+        startForegroundArgs[1] = aNotification;
         try {
             @SuppressWarnings("unchecked")
-            Method mStartForeground = getClass().getMethod("startForeground", mStartForegroundSignature);
-            mStartForeground.invoke(this, mStartForegroundArgs);
+            Method startForeground = getClass().getMethod("startForeground", mStartForegroundSignature);
+            startForeground.invoke(this, startForegroundArgs);
         } catch (NoSuchMethodException e) {
             // Running on an older platform.
             Log.e(TAG, "Failed starting foreground notification using reflection", e);
@@ -544,11 +544,11 @@ Crashlytics.logException(e);
     }
 
     private void stopForegroundReflected(boolean aRemoveNotification) {
-        Object[] mStopForegroundArgs = new Object[1];
-        mStopForegroundArgs[0] = Boolean.TRUE;
+        Object[] stopForegroundArgs = new Object[1];
+        stopForegroundArgs[0] = Boolean.TRUE;
         try {
-            final Method mStopForeground = getClass().getMethod("stopForeground", mStopForegroundSignature);
-            mStopForeground.invoke(this, mStopForegroundArgs);
+            final Method stopForeground = getClass().getMethod("stopForeground", mStopForegroundSignature);
+            stopForeground.invoke(this, stopForegroundArgs);
         } catch (NoSuchMethodException e) {
             // Running on an older platform.
             Log.e(TAG, "Failed stopping foreground notification using reflection", e);

@@ -547,8 +547,8 @@ public class MapHelper {
 		if (newOrders == null) {
 			newOrders = new ArrayList<>();
 		}
-		int orders = newOrders.size();
-		for (int i = 0; i < orders; i++) {
+		int ordersCount = newOrders.size();
+		for (int i = 0; i < ordersCount; i++) {
 			OrderModel orderModel = newOrders.get(i);
 			// The break after remove(i) also stops the loop before the shrunk list is indexed past
 			// its end.

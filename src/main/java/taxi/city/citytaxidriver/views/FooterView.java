@@ -74,33 +74,33 @@ public class FooterView extends LinearLayout {
      * A null order and an unlisted status get the same idle labels. tvStatus and btnCenter are
      * rewritten only by a status branch or by updateUserOnlineStatusView.
      */
-    public void updateViews(OrderModel mOrderModel) {
-        if (mOrderModel == null) {
+    public void updateViews(OrderModel orderModel) {
+        if (orderModel == null) {
             btnLeft.setText(R.string.s_borta);
             btnRight.setText(R.string.orders);
             updateUserOnlineStatusView();
-        } else if (mOrderModel.getStatus() == OrderStatus.ACCEPTED) {
+        } else if (orderModel.getStatus() == OrderStatus.ACCEPTED) {
             btnLeft.setText(R.string.in_place);
             btnRight.setText(R.string.failure);
-            tvStatus.setText(mOrderModel.getStartName());
+            tvStatus.setText(orderModel.getStartName());
             btnCenter.setText(R.string.additional_info);
-        } else if (mOrderModel.getStatus() == OrderStatus.WAITING) {
+        } else if (orderModel.getStatus() == OrderStatus.WAITING) {
             btnLeft.setText(R.string.aboard);
             btnRight.setText("");
             btnRight.setVisibility(View.INVISIBLE);
             tvStatus.setText(R.string.waiting);
             btnCenter.setText(R.string.additional_info);
-        } else if (mOrderModel.getStatus() == OrderStatus.ONTHEWAY) {
+        } else if (orderModel.getStatus() == OrderStatus.ONTHEWAY) {
             btnLeft.setText(R.string.delivered);
             btnCenter.setText(R.string.wait);
             tvStatus.setText(R.string.on_my_way);
             btnRight.setText(R.string.addition_info);
-        } else if (mOrderModel.getStatus() == OrderStatus.PENDING) {
+        } else if (orderModel.getStatus() == OrderStatus.PENDING) {
             btnLeft.setText(R.string.delivered);
             btnRight.setText(R.string.addition_info);
             btnCenter.setText(R.string.lets_hit_the_road);
             tvStatus.setText(R.string.waiting);
-        } else if (mOrderModel.getStatus() == OrderStatus.FINISHED) {
+        } else if (orderModel.getStatus() == OrderStatus.FINISHED) {
             // finished orders keep the current labels
         } else {
             btnLeft.setText(R.string.s_borta);
@@ -109,8 +109,8 @@ public class FooterView extends LinearLayout {
         }
 
         // the right button is hidden for orders with the bort tariff, and while waiting
-        if (mOrderModel == null || (!Tariff.isBortTariff(mOrderModel.getTariffId())
-                && mOrderModel.getStatus() != OrderStatus.WAITING)) {
+        if (orderModel == null || (!Tariff.isBortTariff(orderModel.getTariffId())
+                && orderModel.getStatus() != OrderStatus.WAITING)) {
             btnRight.setVisibility(View.VISIBLE);
         } else {
             btnRight.setVisibility(View.INVISIBLE);
@@ -131,8 +131,8 @@ public class FooterView extends LinearLayout {
 
     public void updateUserOnlineStatusView() {
         // A null current user throws NullPointerException at the isOnline call.
-        User mUser = GlobalSingleton.getInstance().getCurrentUser();
-        if (mUser.isOnline()) {
+        User user = GlobalSingleton.getInstance().getCurrentUser();
+        if (user.isOnline()) {
             btnCenter.setText(R.string.OFFLINE);
             tvStatus.setText(R.string.you_are_online);
         } else {
@@ -142,7 +142,7 @@ public class FooterView extends LinearLayout {
 
         // The alpha follows getOnlineStatus, not isOnline above, so the two can disagree. At 0.5
         // the buttons only look dimmed and still accept clicks.
-        if (mUser.getOnlineStatus() == OnlineStatus.ONLINE)
+        if (user.getOnlineStatus() == OnlineStatus.ONLINE)
             rlFooterButtons.setAlpha(1f);
         else
             rlFooterButtons.setAlpha(0.5f);

@@ -44,12 +44,12 @@ public class SosOrderInfoDialog extends Dialog {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callToClient();
+                callToDriver();
             }
         });
     }
 
-    private void callToClient() {
+    private void callToDriver() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         String message = getString(R.string.calldriver);
         builder.setMessage(message)

@@ -142,15 +142,15 @@ public class MyLocationOverlay extends Layer implements LocationListener, Google
         // Centers the map on the first fix after each connect.
         this.centerAtNextFix = true;
 
-        LocationRequest mLocationRequest = new LocationRequest();
+        LocationRequest locationRequest = new LocationRequest();
         // Устанавливаем интервал обновления
-        mLocationRequest.setInterval(10000);
+        locationRequest.setInterval(10000);
         // Устанавливаем самый быстрый интервал обновления
-        mLocationRequest.setFastestInterval(5000);
+        locationRequest.setFastestInterval(5000);
         // Задаём приоритеты для запроса
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Fixes arrive in onLocationChanged on this object.
-        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, locationRequest, this);
     }
 
     @Override
