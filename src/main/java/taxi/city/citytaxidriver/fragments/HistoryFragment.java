@@ -52,7 +52,6 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
         View view = inflater.inflate(R.layout.fragment_order_history, container, false);
 
         user = GlobalSingleton.getInstance(getActivity()).getCurrentUser();
-        limit = 15;
 
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this);

@@ -505,8 +505,8 @@ public class BackgroundService extends Service implements LocationListener {
     private void startForeground() {
         Log.d(TAG, "startForeground");
         // Create notification to be displayed while the service runs
-        Intent tmpIntent = new Intent(this, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, tmpIntent, 0);
+        Intent notificationIntent = new Intent(this, MainActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         Notification notification = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.main_launcher)
                 .setContentTitle(getString(R.string.background_service_notification_title))
